@@ -115,7 +115,11 @@ public class Ekranas2Activity extends AppCompatActivity {
      * fewer than six fields leaves the rest at their defaults.
      */
     public void inicijuoti() {
-        iniMas=new int[6];
+        iniMas=skaityti(this, file, ekranoTipas);
+    }
+
+    static int[] skaityti(Context context, String file, int ekranoTipas) {
+        int[] iniMas=new int[6];
         iniMas[0]=12;
         iniMas[1]=6;
         iniMas[2]=72;
@@ -123,7 +127,7 @@ public class Ekranas2Activity extends AppCompatActivity {
         iniMas[4]=1;
         iniMas[5]=0;
         try {
-            FileInputStream fis = openFileInput(file);
+            FileInputStream fis = context.openFileInput(file);
             String text="";
             while (true) {
                 // Each byte is taken as one char, which is enough for digits and commas.
@@ -140,7 +144,6 @@ public class Ekranas2Activity extends AppCompatActivity {
                 iniMas[i]=Integer.parseInt(tmas[i]);
             }
         } catch (Exception e) {
-            Context context = this;
             CharSequence text = "error:init01";
             int duration = Toast.LENGTH_SHORT;
             Toast toast = Toast.makeText(context, text, duration);
@@ -153,6 +156,7 @@ public class Ekranas2Activity extends AppCompatActivity {
             iniMas[0]=iniMas[1];
             iniMas[1]=sv;
         }
+        return iniMas;
     }
 
     /**
