@@ -70,7 +70,7 @@ public class Ekranas5Activity extends AppCompatActivity {
             return;
         }
         supjaustyti(paveikslas);
-        maisyti(new Random());
+        maisyti();
         im=(ImageView) findViewById(R.id.imageView5);
         im.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -93,7 +93,8 @@ public class Ekranas5Activity extends AppCompatActivity {
         }
     }
 
-    public void maisyti(Random rand) {
+    public void maisyti() {
+        Random rand=new Random();
         do {
             for (int p=vietos.length-1; p>0; p--) {
                 int q=rand.nextInt(p+1);
