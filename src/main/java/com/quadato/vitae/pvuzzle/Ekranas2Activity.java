@@ -138,6 +138,7 @@ public class Ekranas2Activity extends AppCompatActivity {
                     break;
                 }
             }
+            fis.close();
             String[] tmas;
             tmas=text.split(",");
             for (int i=0; i<tmas.length; i++) {

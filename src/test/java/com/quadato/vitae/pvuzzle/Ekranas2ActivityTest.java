@@ -3,12 +3,15 @@ package com.quadato.vitae.pvuzzle;
 import static com.quadato.vitae.pvuzzle.Ekranas1ActivityTest.irasyti;
 import static com.quadato.vitae.pvuzzle.Ekranas1ActivityTest.skaityti;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,9 @@ public class Ekranas2ActivityTest {
         assertEquals(R.drawable.ic_switchoff, jungiklis(a, R.id.tilerot));
         assertNotNull(((ImageView) a.findViewById(R.id.imageView10)).getDrawable());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+        // Reading the settings leaves no descriptor open on the file.
+        for (File fd : new File("/proc/self/fd").listFiles())
+            assertFalse(fd.getCanonicalPath().endsWith("inifile"));
     }
 
     @Test
