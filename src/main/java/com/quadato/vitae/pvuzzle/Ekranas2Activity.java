@@ -3,6 +3,7 @@ package com.quadato.vitae.pvuzzle;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -53,8 +54,7 @@ public class Ekranas2Activity extends AppCompatActivity {
         display.getRealSize(sizePoint);
         ekranoX = sizePoint.x;
         ekranoY = sizePoint.y;
-        // Must be set before inicijuoti, which swaps rows and columns when this equals 2
-        // (Configuration.ORIENTATION_LANDSCAPE).
+        // Must be set before inicijuoti, which swaps rows and columns in landscape.
         ekranoTipas=getResources().getConfiguration().orientation;
         inicijuoti();
         tv3=(TextView) findViewById(R.id.textView3);
@@ -152,7 +152,7 @@ public class Ekranas2Activity extends AppCompatActivity {
         }
         // The file keeps portrait order. In landscape, rows and columns are swapped so the grid
         // follows the longer side, and irasytifaila swaps them back when saving.
-        if (ekranoTipas==2) {
+        if (ekranoTipas==Configuration.ORIENTATION_LANDSCAPE) {
             int sv=iniMas[0];
             iniMas[0]=iniMas[1];
             iniMas[1]=sv;
@@ -171,7 +171,7 @@ public class Ekranas2Activity extends AppCompatActivity {
         data+=Integer.toString(iniMas[3])+",";
         data+=Integer.toString(iniMas[4])+",";
         data+=Integer.toString(iniMas[5]);
-        if (ekranoTipas==2) {
+        if (ekranoTipas==Configuration.ORIENTATION_LANDSCAPE) {
             data=Integer.toString(iniMas[1])+",";
             data+=Integer.toString(iniMas[0])+",";
             data+=Integer.toString(iniMas[2])+",";
