@@ -76,11 +76,10 @@ public class Ekranas1Activity extends AppCompatActivity {
     public void pirmasKartas() {
         File fina=getBaseContext().getFileStreamPath(file);
         if(!fina.exists()) {
-            String filename = "inifile";
             FileOutputStream outputStream;
             data = "12,6,72,0,1,0";
             try {
-                outputStream = openFileOutput(filename, Context.MODE_PRIVATE);
+                outputStream = openFileOutput(file, Context.MODE_PRIVATE);
                 outputStream.write(data.getBytes());
                 outputStream.close();
             } catch (Exception e) {
