@@ -350,7 +350,6 @@ public class Ekranas2Activity extends AppCompatActivity {
     }
 
     public void langeliai(Canvas drobe) {
-        ImageView im = (ImageView) findViewById(R.id.imageView10);
         Paint drugio=new Paint(Paint.ANTI_ALIAS_FLAG);
         drugio.setColor(Color.BLACK);
         drugio.setStyle(Paint.Style.STROKE);
