@@ -115,7 +115,7 @@ public class Ekranas1Activity extends AppCompatActivity {
                 int nuotakosgylis=rand.nextInt(200);
                 // Alpha is 0–199, so each cell gets a random shade over the faint background.
                 balas.setColor(Color.argb(nuotakosgylis, 250, 0, 0));
-                stacia.set(epys+(j*lsize), repys+(i*lsize), epys+(j*lsize)+lsize, +repys+(i*lsize)+lsize);
+                stacia.set(epys+(j*lsize), repys+(i*lsize), epys+(j*lsize)+lsize, repys+(i*lsize)+lsize);
                 drobe.drawRect(stacia, balas);
                 drobe.drawRect(stacia, drugio);
             }

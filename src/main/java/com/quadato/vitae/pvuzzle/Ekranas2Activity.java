@@ -382,7 +382,7 @@ public class Ekranas2Activity extends AppCompatActivity {
         }
         for (int i=0; i<iniMas[0]; i++) {
             for (int j=0; j<iniMas[1]; j++) {
-                stacia.set(cropx+(j*cellSize), cropy+(i*cellSize), cropx+(j*cellSize)+cellSize, +cropy+(i*cellSize)+cellSize);
+                stacia.set(cropx+(j*cellSize), cropy+(i*cellSize), cropx+(j*cellSize)+cellSize, cropy+(i*cellSize)+cellSize);
                 //ivairuojanti nuotakos gylis
                 int nuotakosgylis=rand.nextInt(200);
                 balas.setColor(Color.argb(nuotakosgylis, 250, 0, 0));
